@@ -1,0 +1,5 @@
+package ir.prinotix.gsm;
+
+/** A module of the app that smsc only declares a field of. */
+public class starter {
+}
