@@ -1,12 +1,9 @@
 package com.milalin.materialdatetimepicker.date;
 
-import android.app.DialogFragment;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.milalin.materialdatetimepicker.PickerDialog;
 import com.milalin.materialdatetimepicker.TypefaceHelper;
 import com.milalin.materialdatetimepicker.utils.PersianCalendar;
 
@@ -22,7 +20,7 @@ import com.milalin.materialdatetimepicker.utils.PersianCalendar;
  * Picks a Persian day, month 0-based, on views built in code. Tags: day cells and year items hold
  * their Integer day or year, month cells "m0".."m11"; else "prev", "next", "header", "ok", "cancel".
  */
-public class DatePickerDialog extends DialogFragment {
+public class DatePickerDialog extends PickerDialog {
 
     /** Told the picked day on OK, or on a tapped day with autoDismiss. */
     public interface OnDateSetListener {
@@ -36,12 +34,9 @@ public class DatePickerDialog extends DialogFragment {
     private static final int DAYS = 0, YEARS = 1, MONTH_GRID = 2;
 
     private OnDateSetListener listener;
-    private DialogInterface.OnCancelListener onCancel;
-    private DialogInterface.OnDismissListener onDismiss;
     private int year, month, day, shownYear, shownMonth, mode;
-    private int minYear = 1350, maxYear = 1450, firstDayOfWeek = 7, accent = 0xFF009688;
-    private boolean vibrate, dismissOnPause, autoDismiss, dark, yearsFirst;
-    private String title, okText, cancelText;
+    private int minYear = 1350, maxYear = 1450, firstDayOfWeek = 7;
+    private boolean autoDismiss, yearsFirst;
     private PersianCalendar[] highlighted, selectable;
     private Typeface font;
     private int pad;
@@ -214,66 +209,8 @@ public class DatePickerDialog extends DialogFragment {
         dismiss();
     }
 
-    private void tick() {
-        if (vibrate)
-            ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (dismissOnPause)
-            dismiss();
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        if (onCancel != null)
-            onCancel.onCancel(dialog);
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (onDismiss != null)
-            onDismiss.onDismiss(dialog);
-    }
-
-    public void setOnCancelListener(DialogInterface.OnCancelListener l) {
-        onCancel = l;
-    }
-
-    public void setOnDismissListener(DialogInterface.OnDismissListener l) {
-        onDismiss = l;
-    }
-
-    public void vibrate(boolean vibrate) {
-        this.vibrate = vibrate;
-    }
-
-    public void dismissOnPause(boolean dismissOnPause) {
-        this.dismissOnPause = dismissOnPause;
-    }
-
     public void autoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
-    }
-
-    public void setThemeDark(boolean dark) {
-        this.dark = dark;
-    }
-
-    public boolean isThemeDark() {
-        return dark;
-    }
-
-    public void setAccentColor(int color) {
-        accent = color;
-    }
-
-    public int getAccentColor() {
-        return accent;
     }
 
     public void showYearPickerFirst(boolean yearsFirst) {
@@ -306,17 +243,5 @@ public class DatePickerDialog extends DialogFragment {
 
     public PersianCalendar[] getSelectableDays() {
         return selectable;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setOkText(String okText) {
-        this.okText = okText;
-    }
-
-    public void setCancelText(String cancelText) {
-        this.cancelText = cancelText;
     }
 }

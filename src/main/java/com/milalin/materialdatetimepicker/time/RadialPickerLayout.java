@@ -1,7 +1,6 @@
 package com.milalin.materialdatetimepicker.time;
 
 import android.content.Context;
-import android.os.Vibrator;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -66,8 +65,7 @@ public class RadialPickerLayout extends LinearLayout implements NumberPicker.OnV
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        if (d.vibrate)
-            ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
+        d.tick();
         read();
     }
 

@@ -1,8 +1,6 @@
 package com.milalin.materialdatetimepicker.time;
 
-import android.app.DialogFragment;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -13,13 +11,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.milalin.materialdatetimepicker.PickerDialog;
 import com.milalin.materialdatetimepicker.TypefaceHelper;
 
 /**
  * A dialog to pick a time of day, built in code: an optional title, a RadialPickerLayout and
  * buttons tagged "cancel" and "ok"; set up before show.
  */
-public class TimePickerDialog extends DialogFragment implements View.OnClickListener {
+public class TimePickerDialog extends PickerDialog implements View.OnClickListener {
 
     /** Told the time picked on OK: hourOfDay 0 to 23, second 0 without seconds. */
     public interface OnTimeSetListener {
@@ -27,13 +26,8 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
     }
 
     private OnTimeSetListener listener;
-    private DialogInterface.OnCancelListener cancelListener;
-    private DialogInterface.OnDismissListener dismissListener;
-    private String title, okText, cancelText;
-    private boolean dark, dismissOnPause;
-    private int accent = 0xFF009688;
     private RadialPickerLayout picker;
-    boolean is24, seconds, vibrate;
+    boolean is24, seconds;
     /** Times in seconds of the day; hour, minute and second intervals. */
     int start, min, max = 86399;
     final int[] interval = {1, 1, 1};
@@ -104,76 +98,16 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        if (cancelListener != null)
-            cancelListener.onCancel(dialog);
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (dismissListener != null)
-            dismissListener.onDismiss(dialog);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (dismissOnPause)
-            dismiss();
-    }
-
     public void setOnTimeSetListener(OnTimeSetListener listener) {
         this.listener = listener;
-    }
-
-    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
-        cancelListener = listener;
-    }
-
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        dismissListener = listener;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getTitle() {
         return title;
     }
 
-    /** Dark background with light text instead of light with dark text. */
-    public void setThemeDark(boolean dark) {
-        this.dark = dark;
-    }
-
-    public boolean isThemeDark() {
-        return dark;
-    }
-
-    /** The colour of the title background and the buttons' text. */
-    public void setAccentColor(int color) {
-        accent = color;
-    }
-
-    public int getAccentColor() {
-        return accent;
-    }
-
     public boolean is24HourMode() {
         return is24;
-    }
-
-    /** A short vibration when a value is picked. */
-    public void vibrate(boolean vibrate) {
-        this.vibrate = vibrate;
-    }
-
-    public void dismissOnPause(boolean dismissOnPause) {
-        this.dismissOnPause = dismissOnPause;
     }
 
     public void enableSeconds(boolean enableSeconds) {
@@ -209,13 +143,5 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
 
     public void setStartTime(int hourOfDay, int minute) {
         setStartTime(hourOfDay, minute, 0);
-    }
-
-    public void setOkText(String okText) {
-        this.okText = okText;
-    }
-
-    public void setCancelText(String cancelText) {
-        this.cancelText = cancelText;
     }
 }

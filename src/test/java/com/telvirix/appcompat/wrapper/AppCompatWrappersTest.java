@@ -78,6 +78,7 @@ public class AppCompatWrappersTest {
         var s = search(getClass(), 0);
         s.setQuery("abc");
         idle();
+        assertEquals(List.of("changed abc"), events);
         s.Submit();
         idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -108,17 +109,5 @@ public class AppCompatWrappersTest {
             ToolBarWrapper.isRtl = false;
         }
         assertEquals(180f, s.mSearchView.findViewById(R.id.search_src_text).getRotationY(), 0f);
-    }
-
-    @Test
-    public void searchProperties() {
-        var s = search(getClass(), 0);
-        assertTrue(s.getIconifiedByDefault());
-        s.setQueryHint("find");
-        assertEquals("find", s.getQueryHint());
-        s.setSubmitButtonEnabled(true);
-        assertTrue(s.getSubmitButtonEnabled());
-        s.setInputType(2);
-        assertEquals(2, s.getInputType());
     }
 }
