@@ -260,6 +260,7 @@ _sended = anywheresoftware.b4a.keywords.Common.False;
  }
 };
  };
+_c.Close();
 // Only a send that actually happened changes the task status.
 if (_sended) { 
 try {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.sql.SQL;
 
 /** The app as it starts: main makes the database and starts smsc, which sends and receives SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +92,18 @@ public class SmscTest {
     @Test
     public void aDueTaskIsSentOnceAndLogged() {
         long id = addTask("one date", smsc._currentdate, now(), 8, 0);
+        List<Cursor> queried = new ArrayList<>();
+        SQL database = new SQL() {
+            @Override
+            public Cursor ExecQuery(String query) {
+                queried.add(super.ExecQuery(query));
+                return queried.get(queried.size() - 1);
+            }
+        };
+        database.setObject(smsc._database.getObject());
+        smsc._database = database;
         run();
+        assertEquals(List.of(true, true), queried.stream().map(Cursor::isClosed).toList());
         assertEquals("0912", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("one date text", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals(List.of(smsc._currentdate), rows("SELECT date FROM check_task WHERE task_id=" + id));

@@ -182,6 +182,7 @@ public class AppCompatBaseWrapper {
         // If the theme lacks the attribute this is 0, and setBackgroundResource(0) removes the
         // background.
         int backgroundResource = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         View.setBackgroundResource(backgroundResource);
     }
 
