@@ -56,7 +56,7 @@ _db.ExecNonQuery("CREATE TABLE massages (id INTEGER PRIMARY KEY AUTOINCREMENT, t
 _db.ExecNonQuery("CREATE TABLE devices (number TEXT)");
 _db.Close();
  };
-anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(smsc.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,smsc.getObject());
 return "";
 }
 }

@@ -165,11 +165,8 @@ int _every_day = 0;
 _tablename = "tasks";
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 try {
-_c.setObject((android.database.Cursor)(_database.ExecQuery("SELECT * FROM "+_tablename+" WHERE hm='"+_time+"' AND type_task IN(1,2) AND status=1")));
-{
-final int step27 = 1;
-final int limit27 = (int) (_c.getRowCount()-1);
-for (int _i = (int) (0) ; (step27 > 0 && _i <= limit27) || (step27 < 0 && _i >= limit27); _i = ((int)(0 + _i + step27)) ) {
+_c.setObject(_database.ExecQuery("SELECT * FROM "+_tablename+" WHERE hm='"+_time+"' AND type_task IN(1,2) AND status=1"));
+for (int _i = 0; _i < _c.getRowCount(); _i++) {
 _c.setPosition(_i);
 _id_task = _c.GetInt("id");
 _day_id = _c.GetInt("day_id");
@@ -182,7 +179,7 @@ if (_day_id==_day) {
 _task = _c.GetString("task");
 _telephone = _c.GetString("phone");
 _sms_content = _c.GetString("sms");
-if (_checksms_taskrow(_id_task,_task,_telephone,_sms_content,(int) (1))) {
+if (_checksms_taskrow(_id_task,_task,_telephone,_sms_content,1)) {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Application.getLabelName()+" : "+"پیام ارسال شد"),anywheresoftware.b4a.keywords.Common.True);
  };
  }else if(_day_id==7) { 
@@ -191,7 +188,7 @@ if (_every_day==1) {
 _task = _c.GetString("task");
 _telephone = _c.GetString("phone");
 _sms_content = _c.GetString("sms");
-if (_checksms_taskrow(_id_task,_task,_telephone,_sms_content,(int) (1))) {
+if (_checksms_taskrow(_id_task,_task,_telephone,_sms_content,1)) {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Application.getLabelName()+" : "+"پیام ارسال شد"),anywheresoftware.b4a.keywords.Common.True);
  };
  };
@@ -202,18 +199,17 @@ _telephone = _c.GetString("phone");
 _sms_content = _c.GetString("sms");
 // One-date tasks get status 0, which drops them from the status=1 query after one send. Weekday
 // and every-day tasks keep status 1.
-if (_checksms_taskrow(_id_task,_task,_telephone,_sms_content,(int) (0))) {
+if (_checksms_taskrow(_id_task,_task,_telephone,_sms_content,0)) {
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Application.getLabelName()+" : "+"پیام ارسال شد"),anywheresoftware.b4a.keywords.Common.True);
  };
  };
  };
  };
  }
-};
 _c.Close();
  } 
-       catch (Exception e193) {
-			processBA.setLastException(e193);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("46815772",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
  };
 return "";
@@ -228,7 +224,7 @@ _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _tablename = "check_task";
 _sended = anywheresoftware.b4a.keywords.Common.False;
 try {
-_c.setObject((android.database.Cursor)(_database.ExecQuery("SELECT * FROM "+_tablename+" WHERE task_id="+BA.NumberToString(_id)+" ORDER BY id DESC")));
+_c.setObject(_database.ExecQuery("SELECT * FROM "+_tablename+" WHERE task_id="+BA.NumberToString(_id)+" ORDER BY id DESC"));
 // No check_task row means this task has never been sent.
 if (_c.getRowCount()==0) { 
 // With airplane mode on, nothing is sent or recorded, so later runs in the same minute try again.
@@ -239,10 +235,7 @@ _savemessage(_task,_sms_content,_telephone,_currentdate,_currenttime,"send");
 _sended = anywheresoftware.b4a.keywords.Common.True;
  };
  }else {
-{
-final int step34 = 1;
-final int limit34 = (int) (_c.getRowCount()-1);
-for (int _i = (int) (0) ; (step34 > 0 && _i <= limit34) || (step34 < 0 && _i >= limit34); _i = ((int)(0 + _i + step34)) ) {
+for (int _i = 0; _i < _c.getRowCount(); _i++) {
 _c.setPosition(_i);
 // A row dated today means the task was already sent today, so nothing is sent and the status is
 // left alone.
@@ -258,7 +251,6 @@ _sended = anywheresoftware.b4a.keywords.Common.True;
 _sended = anywheresoftware.b4a.keywords.Common.False;
  };
  }
-};
  };
 _c.Close();
 // Only a send that actually happened changes the task status.
@@ -266,14 +258,14 @@ if (_sended) {
 try {
 _database.ExecNonQuery("UPDATE tasks SET status ="+BA.NumberToString(_statuss)+" where id ="+BA.NumberToString(_id));
  } 
-       catch (Exception e47) {
-			processBA.setLastException(e47);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("46881315",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
  };
  };
  } 
-       catch (Exception e63) {
-			processBA.setLastException(e63);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("46881320",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
  };
 return _sended;
@@ -285,8 +277,8 @@ try {
 // The stored time is "date | HH:mm", re-formatted through the time format set above.
 _database.ExecNonQuery2("INSERT INTO massages ('text','sms','number','time','type') VALUES (?,?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_task,_text,_to,_date+" | "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_t),_status}));
  } 
-       catch (Exception e9) {
-			processBA.setLastException(e9);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("46946822",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
  };
 return "";
@@ -294,11 +286,11 @@ return "";
 public static String  _process_globals() throws Exception{
 _smsinterceptor = new anywheresoftware.b4a.phone.PhoneEvents.SMSInterceptor();
 _database = new anywheresoftware.b4a.sql.SQL();
-_receivedflag = (int) (0);
+_receivedflag = 0;
 _phonesms = new anywheresoftware.b4a.phone.Phone.PhoneSms();
 _currenttime = "";
 _currentdate = "";
-_dayofweek = (int) (0);
+_dayofweek = 0;
 _phone = new anywheresoftware.b4a.phone.Phone();
 _persian_date = new anywheresoftware.b4a.student.PersianDate();
 return "";
@@ -307,13 +299,13 @@ public static String  _service_create() throws Exception{
 if (anywheresoftware.b4a.keywords.Common.Not(_database.IsInitialized())) { 
 _database.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"gsmdb.db",anywheresoftware.b4a.keywords.Common.False);};
 // Events go to subs prefixed "sms", and the interceptor is registered with priority 999.
-_smsinterceptor.Initialize2("sms",processBA,(int) (999));
+_smsinterceptor.Initialize2("sms",processBA,999);
 return "";
 }
 public static String  _service_destroy() throws Exception{
 _smsinterceptor.StopListening();
 // Starts the service again right after it is destroyed, so the polling cycle keeps running.
-anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(""));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,"");
 return "";
 }
 // Dispatches due tasks and schedules the next run 4 seconds later.
@@ -323,7 +315,7 @@ _h = new Hitex_Utils();
 // Hour and minute are not zero-padded, so 09:05 becomes "9:5". The hm column must hold that exact
 // text for a task to match.
 _currenttime = _h.FaToEn(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+":"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(anywheresoftware.b4a.keywords.Common.DateTime.getNow())));
-_currentdate = _h.FaToEn(_persian_date.getDate((int) (0),(int) (0),(int) (0),"/"));
+_currentdate = _h.FaToEn(_persian_date.getDate(0,0,0,"/"));
 // GetDayOfWeek gives 1 for Sunday through 7 for Saturday, so adding 7 and taking mod 7 maps
 // Saturday to 0 and Sunday to 1. The result is always 0..6 and never equals the every-day marker
 // 7.
@@ -331,7 +323,7 @@ _dayofweek = (int)(Double.parseDouble(_h.FaToEn(BA.NumberToString((anywheresoftw
 _sendduetasks(_currentdate,_currenttime,_dayofweek);
 // Reschedules itself every 4 seconds with wake-up. Because hm has only minute precision, one task
 // matches on roughly 15 runs within its minute, and check_task keeps it to one send per day.
-anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,(Object)(""),anywheresoftware.b4a.keywords.Common.DateTime.getNow()+4000L,anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+4000L,anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._service.StopAutomaticForeground();
 return "";
 }
@@ -347,24 +339,20 @@ if (((anywheresoftware.b4a.keywords.Common.Not(_number.startsWith("+98")) && any
 try {
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _tablename = "devices";
-_c.setObject((android.database.Cursor)(_database.ExecQuery("SELECT number FROM "+_tablename+" WHERE number ="+_number)));
-{
-final int step14 = 1;
-final int limit14 = (int) (_c.getRowCount()-1);
-for (_i = (int) (0) ; (step14 > 0 && _i <= limit14) || (step14 < 0 && _i >= limit14); _i = ((int)(0 + _i + step14)) ) {
+_c.setObject(_database.ExecQuery("SELECT number FROM "+_tablename+" WHERE number ="+_number));
+for (_i = 0; _i < _c.getRowCount(); _i++) {
 _c.setPosition(_i);
 // The stored number must match the sender's text exactly, not only compare equal in SQL.
 if ((_number).equals(_c.GetString("number"))) { 
 _savemessage(_msg,_msg,_number,_currentdate,_currenttime,"recived");
 // Set when at least one message was stored. Nothing in this class resets it.
-_receivedflag = (int) (1);
+_receivedflag = 1;
  };
  }
-};
 _c.Close();
  } 
-       catch (Exception e29) {
-			processBA.setLastException(e29);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("46750250",anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage(),0);
 // Each failure replaces the previous contents of LastError.txt.
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"LastError.txt","LastException : "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
@@ -375,28 +363,24 @@ _lastnumber = "";
 if (_number.startsWith("+98")) { 
 // Strips the country code, e.g. "+989121234567" becomes "9121234567". The devices number must be
 // stored in that form to match.
-_lastnumber = _number.substring((int) (3));
+_lastnumber = _number.substring(3);
  }else if(_number.startsWith("98")) { 
-_lastnumber = _number.substring((int) (2));
+_lastnumber = _number.substring(2);
  };
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _tablename = "devices";
-_c.setObject((android.database.Cursor)(_database.ExecQuery("SELECT number FROM "+_tablename+" WHERE number ="+_lastnumber)));
-{
-final int step33 = 1;
-final int limit33 = (int) (_c.getRowCount()-1);
-for (_i = (int) (0) ; (step33 > 0 && _i <= limit33) || (step33 < 0 && _i >= limit33); _i = ((int)(0 + _i + step33)) ) {
+_c.setObject(_database.ExecQuery("SELECT number FROM "+_tablename+" WHERE number ="+_lastnumber));
+for (_i = 0; _i < _c.getRowCount(); _i++) {
 _c.setPosition(_i);
 if ((_lastnumber).equals(_c.GetString("number"))) { 
 _savemessage(_msg,_msg,_lastnumber,_currentdate,_currenttime,"recived");
-_receivedflag = (int) (1);
+_receivedflag = 1;
  };
  }
-};
 _c.Close();
  } 
-       catch (Exception e58) {
-			processBA.setLastException(e58);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("46750233",anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage(),0);
 anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"LastError.txt","LastException : "+anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());
  };
