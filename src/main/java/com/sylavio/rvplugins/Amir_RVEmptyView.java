@@ -15,7 +15,7 @@ import anywheresoftware.b4a.BA;
 public class Amir_RVEmptyView {
 
     BA ba;
-    RecyclerView.AdapterDataObserver empty;
+    RecyclerView.AdapterDataObserver observer;
     RecyclerView rv;
     View mEmptyView;
     boolean menabled;
@@ -41,7 +41,7 @@ public class Amir_RVEmptyView {
         }
         this.rv = rv;
 
-        empty = new RecyclerView.AdapterDataObserver() {
+        observer = new RecyclerView.AdapterDataObserver() {
 
             @Override
             public void onChanged() {
@@ -74,7 +74,7 @@ public class Amir_RVEmptyView {
 
         if (rv.getAdapter()!=null) {
             menabled = true;
-            rv.getAdapter().registerAdapterDataObserver(empty);
+            rv.getAdapter().registerAdapterDataObserver(observer);
             CheckNow();
         }
 
@@ -99,12 +99,12 @@ public class Amir_RVEmptyView {
     public void setEnabled(final boolean flag){
         if (menabled&&(!flag)){
             if (rv.getAdapter()!=null)
-                rv.getAdapter().unregisterAdapterDataObserver(empty);
+                rv.getAdapter().unregisterAdapterDataObserver(observer);
             CheckNow();
         }
         if (!menabled&&flag){
             if (rv.getAdapter()!=null)
-                rv.getAdapter().registerAdapterDataObserver(empty);
+                rv.getAdapter().registerAdapterDataObserver(observer);
         }
         menabled = flag;
     }

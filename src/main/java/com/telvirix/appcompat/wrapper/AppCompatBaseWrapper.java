@@ -149,7 +149,7 @@ public class AppCompatBaseWrapper {
      */
     public void FixRotationOnRTL(android.view.View ViewToRotate) {
         // Sets an absolute angle, so calling it again does not undo the mirroring.
-        ViewToRotate.setRotationY((float) 180.0);
+        ViewToRotate.setRotationY(180f);
     }
 
     /**

@@ -29,12 +29,12 @@ public class SearchViewWrapper {
      */
     public static final int THEME_LIGHT = 1, THEME_DARK = 2 ;
 
-    public void Initialize(final BA BA, final String EventName) {
-        Initialize2(BA, EventName, 0);
+    public void Initialize(final BA ba, final String EventName) {
+        Initialize2(ba, EventName, 0);
     }
 
-    public void Initialize2(final BA BA, final String EventName, int theme) {
-        mBa = BA;
+    public void Initialize2(final BA ba, final String EventName, int theme) {
+        mBa = ba;
         // Event subs are matched in lower case, so the prefix is lowered once here with the BA
         // culture.
         mEventName = EventName.toLowerCase(BA.cul);
@@ -43,17 +43,17 @@ public class SearchViewWrapper {
 
         if (theme == THEME_LIGHT) {
             // The overlay applies only to this view and its children, not to the activity.
-            context = new ContextThemeWrapper(BA.context, R.style.ThemeOverlay_AppCompat_Dark);
+            context = new ContextThemeWrapper(ba.context, R.style.ThemeOverlay_AppCompat_Dark);
         } else if (theme == THEME_DARK) {
-            context = new ContextThemeWrapper(BA.context, R.style.ThemeOverlay_AppCompat);
+            context = new ContextThemeWrapper(ba.context, R.style.ThemeOverlay_AppCompat);
         } else {
-            context = BA.activity;
+            context = ba.activity;
         }
 
         mSearchView = new SearchView(context);
         // setTypeface and the RTL mirroring below act on this field, found by the AppCompat id
         // search_src_text.
-        searchEditText = (EditText) mSearchView.findViewById(R.id.search_src_text);
+        searchEditText = mSearchView.findViewById(R.id.search_src_text);
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -90,7 +90,7 @@ public class SearchViewWrapper {
         });
 
         // View.OnAttachStateChangeListener exists only from API 12.
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 
             // Checked once here, so a _closed sub must already exist when Initialize runs.
             if (mBa.subExists(mEventName + "_closed")) {
