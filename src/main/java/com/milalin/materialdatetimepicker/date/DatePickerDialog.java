@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.milalin.materialdatetimepicker.PickerDialog;
 import com.milalin.materialdatetimepicker.TypefaceHelper;
 import com.milalin.materialdatetimepicker.utils.PersianCalendar;
@@ -35,7 +37,7 @@ public class DatePickerDialog extends PickerDialog {
 
     private OnDateSetListener listener;
     private int year, month, day, shownYear, shownMonth, mode;
-    private int minYear = 1350, maxYear = 1450, firstDayOfWeek = 7;
+    private int minYear = 1350, maxYear = 1450, firstDayOfWeek = Calendar.SATURDAY;
     private boolean autoDismiss, yearsFirst;
     private PersianCalendar[] highlighted, selectable;
     private Typeface font;
@@ -99,7 +101,7 @@ public class DatePickerDialog extends PickerDialog {
             LinearLayout list = new LinearLayout(getActivity());
             list.setOrientation(LinearLayout.VERTICAL);
             sv.addView(list);
-            body.addView(sv, new LinearLayout.LayoutParams(-1, pad * 32));
+            body.addView(sv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad * 32));
             for (int y = minYear; y <= maxYear; y++) {
                 int fy = y;
                 TextView t = add(list, "" + y, y == shownYear ? accent : fg, y, v -> {
@@ -174,13 +176,15 @@ public class DatePickerDialog extends PickerDialog {
         if (click != null)
             t.setOnClickListener(click);
         parent.addView(t, parent.getOrientation() == LinearLayout.HORIZONTAL
-                ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-1, -2));
+                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)
+                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return t;
     }
 
     private LinearLayout row(LinearLayout parent) {
         LinearLayout r = new LinearLayout(getActivity());
-        parent.addView(r, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(r, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         return r;
     }
 

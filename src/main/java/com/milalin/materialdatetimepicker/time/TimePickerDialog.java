@@ -1,6 +1,7 @@
 package com.milalin.materialdatetimepicker.time;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -59,7 +60,7 @@ public class TimePickerDialog extends PickerDialog implements View.OnClickListen
             TextView t = new TextView(c);
             t.setText(title);
             t.setTypeface(font);
-            t.setTextColor(0xFFFFFFFF);
+            t.setTextColor(Color.WHITE);
             t.setBackgroundColor(accent);
             t.setGravity(Gravity.CENTER);
             t.setPadding(pad, pad, pad, pad);
